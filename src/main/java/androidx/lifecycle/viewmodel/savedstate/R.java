@@ -1,0 +1,16 @@
+package androidx.lifecycle.viewmodel.savedstate;
+
+public final class R {
+
+    private R() {
+    }
+
+    public final static class id {
+
+        public static int view_tree_saved_state_registry_owner = 0x7f0900da;
+        public static int view_tree_view_model_store_owner = 0x7f0900db;
+
+        private id() {
+        }
+    }
+}
