@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.ixtatro.toolkit.Reflection;
+
 import java.io.File;
 
 public class SpecialCaseHandler {

@@ -3,7 +3,7 @@ package com.galneria;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixtatro.AdFormat;
+import com.ixtatro.ads.AdFormat;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -208,7 +208,3 @@ class EventBus {
     }
 }
 
-/**
- * Single shared instance used by callers of these callbacks.
- */
-val eventBus = EventBus()

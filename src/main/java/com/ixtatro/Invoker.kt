@@ -171,7 +171,7 @@ fun isOpenAdReady(): Boolean {
 }
 
 fun isPrivacyOptionsRequired(): Boolean {
-    return UniAds.getMediationProvider()?.isPrivacyOptionsRequired() ?: false
+    return UniAds.getMediationProvider()?.isPrivacyOptionsRequired ?: false
 }
 
 fun isRewardedAdReady(): Boolean {
@@ -276,27 +276,27 @@ fun logMissionFailed(missionId: String, cause: String) {
 
 fun setBannerEnable() {
     // The setters only ever enable. Nothing here passes false.
-    AdMobDaemon.setBannerEnable(true)
+    AdMobDaemon.bannerEnable = true
 }
 
 fun setInterstitialAdEnable() {
-    AdMobDaemon.setInterstitialAdEnable(true)
+    AdMobDaemon.interstitialAdEnable = true
 }
 
 fun setMediumRectangleEnable() {
-    AdMobDaemon.setMediumRectangleEnable(true)
+    AdMobDaemon.mediumRectangleEnable = true
 }
 
 fun setOpenAdEnable() {
-    AdMobDaemon.setOpenAdEnable(true)
+    AdMobDaemon.openAdEnable = true
 }
 
 fun setRewardedAdEnable() {
-    AdMobDaemon.setRewardedAdEnable(true)
+    AdMobDaemon.rewardedAdEnable = true
 }
 
 fun setRewardedInterstitialAdEnable() {
-    AdMobDaemon.setRewardedInterstitialAdEnable(true)
+    AdMobDaemon.rewardedInterstitialAdEnable = true
 }
 
 fun showBanner() {

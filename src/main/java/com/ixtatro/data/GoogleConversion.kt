@@ -24,6 +24,10 @@ import org.json.JSONObject
 class GoogleConversion {
     internal val TAG = "GoogleConversion"
     private val HOST = "www.googleadservices.com"
+    /**
+     * Scheme and host that both requests go to.
+     */
+    var endpoint = "https://$HOST"
     private val CONVERSION_URL = "/pagead/conversion/app/1.0"
     private val CONVERSION_VERSION = "1.0"
     private val CROSSNETWORK_URL = "/pagead/conversion/app/1.0/cross_network"
@@ -50,7 +54,7 @@ class GoogleConversion {
         scope.launch {
             // Reuses the stored first_open query, so the cross-network request carries the same
             // ids and timestamp as the first_open request.
-            val url = "https://$HOST$CROSSNETWORK_URL?$firstOpenQueryStr"
+            val url = "$endpoint$CROSSNETWORK_URL?$firstOpenQueryStr"
 
             post(url){success,respond ->
                 Log.i(TAG, "Crossnetwork success: " + success + " " + respond)
@@ -59,7 +63,7 @@ class GoogleConversion {
     }
     private fun sendEvent(queryStr:String, onRespond: ((attributed:Boolean,respond: String)->Unit)? =null){
         scope.launch {
-            val url = "https://$HOST$CONVERSION_URL?$queryStr"
+            val url = "$endpoint$CONVERSION_URL?$queryStr"
             // The log line runs only after post returns.
             post(url, onRespond)
             // the query carries the dev token and advertising id, so only the endpoint is logged

@@ -16,21 +16,22 @@ import com.ixtatro.R
 import com.ixtatro.ads.AdFormat
 import com.ixtatro.ads.BannerStyle
 import com.ixtatro.ads.IMediationProvider
-import com.ixtatro.getEventBus
+import com.ixtatro.eventBus
+import com.ixtatro.saver
 import com.ixtatro.toolkit.Utils
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
 object AdMob : IMediationProvider {
-    private var banner: AdmobBanner? = null
-    private var interstitialAd: AdmobInterstitialAd? = null
+    internal var banner: AdmobBanner? = null
+    internal var interstitialAd: AdmobInterstitialAd? = null
     private val isInited = AtomicBoolean(false)
-    private var medRect: AdmobBanner? = null
+    internal var medRect: AdmobBanner? = null
     private var networkStatusMap: Map<String, AdapterStatus>? = null
-    private var openAd: AdmobOpenAd? = null
-    private var rewardedAd: AdmobRewardedAd? = null
+    internal var openAd: AdmobOpenAd? = null
+    internal var rewardedAd: AdmobRewardedAd? = null
 
-    private var rewardedInterstitialAd: AdmobRewardedInterstitialAd? = null
+    internal var rewardedInterstitialAd: AdmobRewardedInterstitialAd? = null
 
     private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
 
@@ -59,7 +60,7 @@ object AdMob : IMediationProvider {
         // listeners already see isInitialized as true.
         MobileAds.initialize(activity) { initializationStatus ->
             networkStatusMap = initializationStatus.adapterStatusMap
-            getEventBus().onNetworkInitialized()
+            eventBus.onNetworkInitialized()
         }
 
         // A format whose placement string is empty gets no ad object, and its getter returns null.
@@ -180,8 +181,16 @@ object AdMob : IMediationProvider {
     override fun getRewardedInterstitialAd(): AdmobRewardedInterstitialAd? = rewardedInterstitialAd
 
 
+    /**
+     * Stored in Saver, so the daemon loads no banner, medium rectangle, interstitial or app-open
+     * ad from now on; the shown banners go away. Rewarded formats go on.
+     */
     override fun setNonRewardedAdsDisabled() {
-        TODO("Not yet implemented")
+        saver.disableNoneRewardedAds = true
+        listOf(banner, medRect).forEach {
+            it?.setVisible(false)
+            it?.destory()
+        }
     }
 
 
@@ -246,7 +255,9 @@ object AdMob : IMediationProvider {
     }
 
     override fun showPrivacyOptionsForm(activity: Activity) {
-        TODO("Not yet implemented")
+        googleMobileAdsConsentManager.showPrivacyOptionsForm(activity) {
+            Log.d("AdMob", "${it?.errorCode}: ${it?.message}")
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ixtatro.ads.admob
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import com.ixtatro.saver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -32,23 +33,23 @@ object AdMobDaemon : LifecycleEventObserver {
      */
     suspend fun execute() {
         // Returns until AdMob is initialized; each timer tick tries again.
-        if(!AdMob.isInitialized()) return
+        if(!AdMob.isInitialized) return
         else {
-            if(bannerEnable) {
+            if(bannerEnable && !saver.disableNoneRewardedAds) {
                 if(AdMob.banner?.needToLoad() == true){
                     AdMob.banner?.load()
                     delay(3000)
                 }
             }
 
-            if(mediumRectangleEnable) {
+            if(mediumRectangleEnable && !saver.disableNoneRewardedAds) {
                 if(AdMob.medRect?.needToLoad() == true){
                     AdMob.medRect?.load()
                     delay(3000)
                 }
             }
 
-            if(interstitialAdEnable) {
+            if(interstitialAdEnable && !saver.disableNoneRewardedAds) {
                 if(AdMob.interstitialAd?.needToLoad() == true){
                     AdMob.interstitialAd?.load()
                     delay(3000)
@@ -69,7 +70,7 @@ object AdMobDaemon : LifecycleEventObserver {
                 }
             }
 
-            if(openAdEnable) {
+            if(openAdEnable && !saver.disableNoneRewardedAds) {
                 if(AdMob.openAd?.needToLoad() == true) {
                     AdMob.openAd?.load()
                     delay(3000)
@@ -85,11 +86,12 @@ object AdMobDaemon : LifecycleEventObserver {
     fun onResume(owner: LifecycleOwner) {
         startCoroutineTimer()
         // The open ad is shown only when no full-screen ad is playing, so returning from one does
-        // not stack an open ad on top.
+        // not stack an open ad on top, and not once non-rewarded ads are disabled.
         if(AdMob.interstitialAd?.isPlaying != true
             && AdMob.rewardedAd?.isPlaying != true
             && AdMob.rewardedInterstitialAd?.isPlaying != true
-            && AdMob.openAd?.isPlaying != true) AdMob.openAd?.show()
+            && AdMob.openAd?.isPlaying != true
+            && !saver.disableNoneRewardedAds) AdMob.openAd?.show()
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {

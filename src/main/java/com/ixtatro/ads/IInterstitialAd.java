@@ -1,0 +1,9 @@
+package com.ixtatro.ads;
+
+public interface IInterstitialAd {
+    boolean isReady();
+
+    void load();
+
+    void show();
+}

@@ -1,0 +1,4 @@
+package com.ixtatro.ads;
+
+public interface IOpenAd extends IInterstitialAd {
+}

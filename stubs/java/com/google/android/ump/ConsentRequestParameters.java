@@ -1,0 +1,10 @@
+// Stand-in for Google's User Messaging Platform: a consent-info request carries nothing here.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
