@@ -250,7 +250,7 @@ fun logEventWithTypes(
 }
 
 fun logFeedback(txt: String) {
-    adjustAgent.logABTesting(txt)
+    adjustAgent.logFeedback(txt)
     talkingDataAgent.logEvent("feedback", "txt", txt)
 }
 

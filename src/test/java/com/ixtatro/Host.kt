@@ -44,7 +44,7 @@ class Host {
     fun idle(millis: Long) {
         for (step in 0 until millis / 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(2)
+            Thread.sleep(5)
         }
     }
 

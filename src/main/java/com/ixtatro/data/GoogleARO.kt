@@ -27,7 +27,7 @@ class GoogleARO {
         val tichiTroas = taichiPref.getFloat("TaichiTroasCache", 0.0f)
         // The sum is kept as a Float, so very small revenues lose precision.
         val totalTichiTroas = (tichiTroas + currentImpressionRevenue).toFloat()
-        if (totalTichiTroas >= 0.01) {
+        if (totalTichiTroas >= 0.01f) {
             val revbundle = Bundle()
             revbundle.putDouble("value",totalTichiTroas.toDouble())
             revbundle.putString("currency","USD")
