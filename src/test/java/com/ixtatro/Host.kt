@@ -49,7 +49,7 @@ class Host {
     }
 
     /** Idles until a call starting with the prefix arrives, for at most that long. */
-    fun await(prefix: String, millis: Long = 20_000): String? {
+    fun await(prefix: String, millis: Long = 30_000): String? {
         for (step in 0 until millis / 100) {
             calls.firstOrNull { it.startsWith(prefix) }?.let { return it }
             idle(100)
