@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,12 +24,10 @@ public class StorageReference {
     }
 
     public Task<UploadTask.TaskSnapshot> putFile(Uri uri) {
-        TaskCompletionSource<UploadTask.TaskSnapshot> result = new TaskCompletionSource<>();
         try {
             return putBytes(Files.readAllBytes(Paths.get(uri.getPath())));
         } catch (Exception e) {
-            result.setException(e);
-            return result.getTask();
+            return Tasks.forException(e);
         }
     }
 
