@@ -1,5 +1,6 @@
 package com.ixtatro
 
+import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,5 +35,7 @@ class BannerTest {
         host.idle(200)
         assertFalse(isBannerVisible())
         assertEquals(fullHeight, host.gameView.layoutParams.height)
+        val content = host.activity.findViewById<ViewGroup>(android.R.id.content)!!
+        assertEquals(listOf(host.gameView), (0 until content.childCount).map { content.getChildAt(it) })
     }
 }

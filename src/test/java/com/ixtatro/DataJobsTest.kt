@@ -160,7 +160,7 @@ class DataJobsTest {
         host.await("never", 1000)
         assertEquals(listOf(ConversionServer.CONVERSION_PATH, ConversionServer.CROSS_NETWORK_PATH), server.requests.map { it.path })
         val query = server.requests[0].query
-        assertEquals(listOf("devtoken0001", "linkid0001", "first_open", AdvertisingIdClient.ADVERTISING_ID, "advertisingid", "1", "1.1.24", "15", "15"),
+        assertEquals(listOf("devtoken0001", "linkid0001", "first_open", AdvertisingIdClient.ADVERTISING_ID, "advertisingid", "0", "1.1.24", "15", "15"),
             listOf("dev_token", "link_id", "app_event_type", "rdid", "id_type", "lat", "app_version", "os_version", "sdk_version").map { query[it] })
         assertEquals(query, server.requests[1].query)
         assertEquals("gconvr", Adjust.trackedEvents.first { it.callbackParameters.containsKey("google_conversion") }.eventToken)
@@ -178,9 +178,9 @@ class DataJobsTest {
         assertEquals(tracked, Adjust.trackedEvents.size)
         assertEquals(1, host.count("triggerMediaSourceTracked"))
 
-        googleConversion.sendCustomEvent("purchase", "gold")
+        googleConversion.sendCustomEvent("level up", """{"gold": 5, "note": "a&b=c"}""")
         host.await("never", 1000)
-        assertEquals(listOf("custom", "purchase", "gold"), server.requests.last().query.let { q -> listOf("app_event_type", "app_event_name", "app_event_data").map { q[it] } })
+        assertEquals(listOf("custom", "level up", """{"gold": 5, "note": "a&b=c"}"""), server.requests.last().query.let { q -> listOf("app_event_type", "app_event_name", "app_event_data").map { q[it] } })
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "xhdpi")
+@Config(qualifiers = "440dpi")
 class MediumRectangleTest {
     @Test
     fun mediumRectangleStaysHiddenUntilShownAtItsAnchors() {
@@ -23,7 +23,7 @@ class MediumRectangleTest {
         val fullHeight = host.gameView.measuredHeight
 
         setMediumRectangleEnable()
-        assertEquals("triggerBannerLoaded(AdMob, ca-app-pub-3940256099942544/6300978111, 600, 500)", host.await("triggerBannerLoaded"))
+        assertEquals("triggerBannerLoaded(AdMob, ca-app-pub-3940256099942544/6300978111, 825, 688)", host.await("triggerBannerLoaded"))
         assertTrue(host.calls.contains("triggerAdImpression(AdMob, ca-app-pub-3940256099942544/6300978111, MediumRectangle)"))
         assertFalse(isMediumRectangleVisible())
 
@@ -36,7 +36,7 @@ class MediumRectangleTest {
         assertNotNull(view)
         val params = view!!.layoutParams as FrameLayout.LayoutParams
         assertEquals(Gravity.TOP or Gravity.RIGHT, params.gravity)
-        assertEquals(listOf(600, 500, 20, -2, -2, 40), listOf(params.width, params.height, params.topMargin, params.bottomMargin, params.leftMargin, params.rightMargin))
+        assertEquals(listOf(825, 687, 27, -2, -2, 55), listOf(params.width, params.height, params.topMargin, params.bottomMargin, params.leftMargin, params.rightMargin))
         assertEquals(fullHeight, host.gameView.measuredHeight)
 
         hideMediumRectangle()

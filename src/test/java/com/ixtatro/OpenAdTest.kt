@@ -42,5 +42,10 @@ class OpenAdTest {
         val field = AdmobOpenAd::class.java.getDeclaredField("_loaderState").apply { isAccessible = true }
         (field.get(UniAds.getOpenAd()) as AdLoaderState).lastLoadTime -= 4 * 3600 * 1000L
         assertFalse(isOpenAdReady())
+        // A reload drops the expired ad: it is not ready again before the new one arrives.
+        UniAds.getOpenAd()!!.load()
+        assertFalse(isOpenAdReady())
+        host.idle(1000)
+        assertTrue(isOpenAdReady())
     }
 }

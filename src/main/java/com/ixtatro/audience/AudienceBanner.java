@@ -153,8 +153,8 @@ public class AudienceBanner  implements IAd, AdListener {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // Converts dp to pixels and truncates the result; a 50 dp height at density 3.0 gives 150
-        // px.
-        int width = (int)(outMetrics.density * _adSize.getWidth());
+        // px. A full-width size (width -1) reports the screen width.
+        int width = _adSize.getWidth() < 0 ? outMetrics.widthPixels : (int)(outMetrics.density * _adSize.getWidth());
         int height = (int)(outMetrics.density * _adSize.getHeight());
         _eventListener.onBannerLoaded(getIxtaTroAdUnitId(), width, height);
         _banner.setVisibility(View.VISIBLE);
@@ -211,10 +211,12 @@ public class AudienceBanner  implements IAd, AdListener {
         // invalidate the shown banner after 60 seconds (10 seconds when testing)
         Handler mainHandler = new Handler(Looper.getMainLooper());
         int delay = AudienceNetwork.isTesting ? 10 : 60;
+        AdView shownBanner = _banner;
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                refresh();
+                // A reload or destory since then has replaced this banner, so it is not refreshed.
+                if (shownBanner == _banner) refresh();
             }
         };
         // The delay is in seconds; 60 becomes 60000 ms.

@@ -97,6 +97,8 @@ public class AudienceInterstitialAd implements IAd, InterstitialAdListener {
 
     @Override
     public void load() {
+        // An invalidated ad is dropped, so a new instance is requested below.
+        if (_ad != null && _ad.isAdInvalidated()) destory();
         // An ad that is already loaded is reported as loaded again, without a new request.
         if (_ad != null && _ad.isAdLoaded()) {
             this.onAdLoaded(_ad);

@@ -97,8 +97,9 @@ public class AudienceRewardedAd implements IAd, RewardedVideoAdListener {
 
     @Override
     public void load() {
-        // An ad that is already loaded is reported as loaded again, without a new request.
-        if (_ad != null && _ad.isAdLoaded()) {
+        // An ad that is already loaded and still valid is reported as loaded again, without a new
+        // request.
+        if (_ad != null && _ad.isAdLoaded() && !_ad.isAdInvalidated()) {
             this.onAdLoaded(_ad);
             return;
         }

@@ -10,6 +10,7 @@ import com.ixtatro.eventBus
 import com.ixtatro.saver
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +42,7 @@ class GoogleConversion {
 
     internal var advertisingId: String? = null
     private val idType = "advertisingid"
-    internal var lat = 0 // advertising id tracking enable
+    internal var lat = 0 // limit ad tracking: 1 when the user has limited it
     private var linkId: String? = null // from string resources
     private var devToken: String? = null // from string resources
     private var firstOpenQueryStr: String? = null
@@ -100,11 +101,11 @@ class GoogleConversion {
             append(System.currentTimeMillis() / 1000)
             if (!appEventName.isNullOrEmpty()) {
                 append("&app_event_name=")
-                append(appEventName)
+                append(URLEncoder.encode(appEventName, "UTF-8"))
             }
             if (!appEventData.isNullOrEmpty()) {
                 append("&app_event_data=")
-                append(appEventData)
+                append(URLEncoder.encode(appEventData, "UTF-8"))
             }
 
         }
@@ -157,8 +158,8 @@ class GoogleConversion {
         scope.launch {
             try {
                 val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
-                // lat is 1 when ad tracking is allowed and 0 when it is limited.
-                lat = if(adInfo.isLimitAdTrackingEnabled) 0 else 1
+                // lat is 1 when ad tracking is limited and 0 when it is allowed.
+                lat = if(adInfo.isLimitAdTrackingEnabled) 1 else 0
                 advertisingId = adInfo.id.toString()
                 onInited()
             }

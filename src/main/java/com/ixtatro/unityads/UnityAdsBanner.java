@@ -176,11 +176,12 @@ public class UnityAdsBanner implements IAd, IUnityAdsListener, BannerView.IListe
         setState(AdState.Shown);
         _eventListener.onBannerShown(getIxtaTroAdUnitId());
 
-        // auto refresh
+        // auto refresh, unless destory or a reload has replaced this banner by then
+        BannerView shownBanner = _banner;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                refresh();
+                if (shownBanner == _banner) refresh();
             }
         }, 1 * 60 * 1000);
     }

@@ -115,7 +115,8 @@ public class UnityAdsInterstitialAd implements IAd, IUnityAdsListener, IUnityAds
 
     @Override
     public void destory() {
-
+        // Drops the global listener that UnityAdsNetwork.onAdAdded registered.
+        UnityAds.removeListener(this);
     }
 
     /* -- callback functions -- */

@@ -114,7 +114,8 @@ public class UnityAdsRewardedAd implements IAd, IUnityAdsListener, IUnityAdsLoad
 
     @Override
     public void destory() {
-
+        // Drops the global listener that UnityAdsNetwork.onAdAdded registered.
+        UnityAds.removeListener(this);
     }
 
     /* -- callback functions -- */

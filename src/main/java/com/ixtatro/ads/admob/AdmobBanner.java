@@ -129,6 +129,7 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
         if (_banner == null) return;
 
         _banner.destroy();
+        ((ViewGroup) _banner.getParent()).removeView(_banner);
         _banner = null;
 
         // Gives the main view back the height the banner took.
@@ -147,10 +148,9 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
     @Override
     public void setPosition(int top, int bottom, int left, int right) {
         if (_banner != null && UniAds.INSTANCE.getDisplayMetrics() != null) {
-            // Density is truncated to an int, so 2.75 counts as 2 for the 300×250 size and the
-            // margins.
-            int density = (int) UniAds.INSTANCE.getDisplayMetrics().density;
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(300 * density, 250 * density);
+            // Sizes and margins in dp times density, truncated: 300×250 at 2.75 gives 825×687.
+            float density = UniAds.INSTANCE.getDisplayMetrics().density;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (300 * density), (int) (250 * density));
 
             // A negative offset leaves that edge unset; its margin is still applied.
             int gravity = 0;
@@ -164,10 +164,10 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
                 gravity |= Gravity.RIGHT;
             layoutParams.gravity = gravity;
 
-            layoutParams.topMargin = top * density;
-            layoutParams.bottomMargin = bottom * density;
-            layoutParams.leftMargin = left * density;
-            layoutParams.rightMargin = right * density;
+            layoutParams.topMargin = (int) (top * density);
+            layoutParams.bottomMargin = (int) (bottom * density);
+            layoutParams.leftMargin = (int) (left * density);
+            layoutParams.rightMargin = (int) (right * density);
 
             _banner.setLayoutParams(layoutParams);
         }
@@ -219,7 +219,9 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
     private void setMainViewHeight(View mainView, int newHeight) {
         ViewGroup.LayoutParams layoutParams = mainView.getLayoutParams();
         // Copied into FrameLayout params so gravity can be set while other fields are kept.
-        FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(layoutParams);
+        FrameLayout.LayoutParams mainParams = layoutParams instanceof ViewGroup.MarginLayoutParams
+                ? new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams)
+                : new FrameLayout.LayoutParams(layoutParams);
 
         mainParams.height = newHeight;
         var layoutGravity = Gravity.CENTER_HORIZONTAL;  //reset layout gravity
@@ -260,7 +262,7 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
         // Empty when there is neither a view nor an error to read.
         if (_banner == null && error == null) return "";
 
-        return AdMob.INSTANCE.getNetworkAlias(_banner == null ? error.getResponseInfo() : _banner.getResponseInfo());
+        return AdMob.INSTANCE.getNetworkAlias(error != null ? error.getResponseInfo() : _banner.getResponseInfo());
     }
 
     private String getPlacement() {

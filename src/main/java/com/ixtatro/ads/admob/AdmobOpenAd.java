@@ -53,11 +53,12 @@ public class AdmobOpenAd implements IOpenAd {
 
     @Override
     public void load() {
-        // An expired ad makes isReady() false, so a new request can go out while the stale ad is
-        // still held. The new result replaces it in onAdLoaded.
+        // An expired ad makes isReady() false, so a new request can go out. The stale ad is
+        // dropped first, so the new timestamp does not make it ready again.
         if (!needToLoad()) {
             return;
         }
+        _ad = null;
         _loaderState.lastLoadTime = System.currentTimeMillis();
 
         var adRequest = new AdRequest.Builder().build();
