@@ -65,7 +65,7 @@ public class Config {
      * Returns the live list, not a copy. The default comes from Arrays.asList, so it is fixed-size
      * and add or remove throws.
      */
-    public static List<AdConfig> getDefalutAds(){
+    public static List<AdConfig> getDefaultAds(){
         return _defaultAds;
     }
 

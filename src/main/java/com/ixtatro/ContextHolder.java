@@ -16,7 +16,7 @@ public class ContextHolder {
     public Map<String, Waterfall> waterfalls = new HashMap<>();
     public Map<String, String> adWaterfallMap = new HashMap<>();
 
-    public BannerPosition bannerPostion;
+    public BannerPosition bannerPosition;
     public ViewGroup bannerContainer;
     public int mainContainerOriginalHeight;
     public ViewGroup mainContainer;
@@ -43,7 +43,7 @@ public class ContextHolder {
         mainContainer.addView(this.mainContent);
         //黑色
         mainContainer.setBackgroundColor(0xFF000000);
-        bannerPostion = pos;
+        bannerPosition = pos;
         initBannerContainer(pos);
     }
 

@@ -19,8 +19,8 @@ class Saver {
         return sharedPref?.getBoolean(key, false) ?: false
     }
 
-    fun getBoolean(key: String, defalutValue: Boolean): Boolean {
-        return sharedPref?.getBoolean(key, defalutValue) ?: defalutValue
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        return sharedPref?.getBoolean(key, defaultValue) ?: defaultValue
     }
 
     fun setBoolean(key: String, value: Boolean) {
@@ -30,8 +30,8 @@ class Saver {
             apply()
         }
     }
-    fun getInt(key: String, defalutValue: Int): Int {
-        return sharedPref?.getInt(key, defalutValue) ?: defalutValue
+    fun getInt(key: String, defaultValue: Int): Int {
+        return sharedPref?.getInt(key, defaultValue) ?: defaultValue
     }
 
     /**
@@ -47,8 +47,8 @@ class Saver {
             apply()
         }
     }
-    fun getFloat(key: String, defalutValue: Float): Float {
-        return sharedPref?.getFloat(key, defalutValue) ?: defalutValue
+    fun getFloat(key: String, defaultValue: Float): Float {
+        return sharedPref?.getFloat(key, defaultValue) ?: defaultValue
     }
 
     fun getFloat(key: String): Float? {
@@ -64,8 +64,8 @@ class Saver {
     /**
      * The default covers both a missing key and a store not yet loaded.
      */
-    fun getString(key: String, defalutValue: String): String {
-        return sharedPref?.getString(key, null) ?: defalutValue
+    fun getString(key: String, defaultValue: String): String {
+        return sharedPref?.getString(key, null) ?: defaultValue
     }
 
     fun getString(key: String): String? {
@@ -83,7 +83,7 @@ class Saver {
         set(value) = setBoolean("DISABLE_NON_REWARDED_ADS", value)
         get() = getBoolean("DISABLE_NON_REWARDED_ADS")
 
-    var googleCovnersionFirstOpenEventSent: Boolean
+    var googleConversionFirstOpenEventSent: Boolean
         set(value) = setBoolean("GOOGLE_CONVERSION_FIRST_OPEN_EVENT_SENT", value)
         get() = getBoolean("GOOGLE_CONVERSION_FIRST_OPEN_EVENT_SENT")
 

@@ -164,7 +164,7 @@ class DataJobsTest {
             listOf("dev_token", "link_id", "app_event_type", "rdid", "id_type", "lat", "app_version", "os_version", "sdk_version").map { query[it] })
         assertEquals(query, server.requests[1].query)
         assertEquals("gconvr", Adjust.trackedEvents.first { it.callbackParameters.containsKey("google_conversion") }.eventToken)
-        assertTrue(saver.googleCovnersionFirstOpenEventSent)
+        assertTrue(saver.googleConversionFirstOpenEventSent)
 
         googleConversion.onInited()
         host.await("never", 1000)

@@ -60,7 +60,7 @@ class HelpersTest {
         saver.setString("s", "x")
         saver.disableNoneRewardedAds = true
         assertEquals(listOf(3, 2.5f, "x", true, false, 0), listOf(saver.getInt("n"), saver.getFloat("f"), saver.getString("s"),
-            saver.disableNoneRewardedAds, saver.googleCovnersionFirstOpenEventSent, saver.getInt("absent")))
+            saver.disableNoneRewardedAds, saver.googleConversionFirstOpenEventSent, saver.getInt("absent")))
     }
 
     @Test

@@ -99,8 +99,8 @@ public class AudienceBanner  implements IAd, AdListener {
     }
 
     @Override
-    public void setValidTime(long deltaMillis) {
-        _validTime = deltaMillis;
+    public void setValidTime(long validTime) {
+        _validTime = validTime;
     }
 
     @Override
@@ -238,8 +238,7 @@ public class AudienceBanner  implements IAd, AdListener {
 
     public void SetTempInvalid(int validAfter) {
         // Stores a deadline, not a delta: with the clock at 1,000,000 ms, 30 gives 1,030,000 ms.
-        long deltaMillis = System.currentTimeMillis() + validAfter * 1000;
-        setValidTime(deltaMillis);
+        setValidTime(System.currentTimeMillis() + validAfter * 1000);
     }
 
     public void onAdClosed() {

@@ -86,8 +86,8 @@ public class AudienceInterstitialAd implements IAd, InterstitialAdListener {
     }
 
     @Override
-    public void setValidTime(long deltaMillis) {
-        _validTime = deltaMillis;
+    public void setValidTime(long validTime) {
+        _validTime = validTime;
     }
 
     @Override
@@ -218,8 +218,7 @@ public class AudienceInterstitialAd implements IAd, InterstitialAdListener {
 
     public void SetTempInvalid(int validAfter) {
         // Deadline, not a delta: with the clock at 1,000,000 ms, 30 gives 1,030,000 ms.
-        long deltaMillis = System.currentTimeMillis() + validAfter * 1000;
-        setValidTime(deltaMillis);
+        setValidTime(System.currentTimeMillis() + validAfter * 1000);
     }
 
 }

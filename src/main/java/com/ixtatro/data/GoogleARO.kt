@@ -24,18 +24,18 @@ class GoogleARO {
         // Revenue below 0.01 is carried over between events. For example, 0.004 + 0.004 = 0.008 is
         // stored. The next 0.004 brings the total to 0.012, which is logged, and the store resets
         // to 0.
-        val tichiTroas = taichiPref.getFloat("TaichiTroasCache", 0.0f)
+        val taichiTroas = taichiPref.getFloat("TaichiTroasCache", 0.0f)
         // The sum is kept as a Float, so very small revenues lose precision.
-        val totalTichiTroas = (tichiTroas + currentImpressionRevenue).toFloat()
-        if (totalTichiTroas >= 0.01f) {
+        val totalTaichiTroas = (taichiTroas + currentImpressionRevenue).toFloat()
+        if (totalTaichiTroas >= 0.01f) {
             val revbundle = Bundle()
-            revbundle.putDouble("value",totalTichiTroas.toDouble())
+            revbundle.putDouble("value",totalTaichiTroas.toDouble())
             revbundle.putString("currency","USD")
             firebaseAgent.logEvent("Total_Ads_Revenue_001", revbundle)
             taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", 0.0f)
         } else {
             // Keep accumulating until the threshold is reached
-            taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", totalTichiTroas)
+            taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", totalTaichiTroas)
         }
         // commit writes synchronously, so the next event reads the updated total.
         taichiSharedPreferencesEditor.commit()

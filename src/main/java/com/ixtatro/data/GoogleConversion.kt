@@ -171,7 +171,7 @@ class GoogleConversion {
 
     }
     fun onInited(){
-        if(!saver.googleCovnersionFirstOpenEventSent){
+        if(!saver.googleConversionFirstOpenEventSent){
             sendFirstOpenEvent()
         }
     }
@@ -210,7 +210,7 @@ class GoogleConversion {
         // Stored before sending so sendCrossnetwork can read it when the callback runs.
         firstOpenQueryStr = firstOpenQueryString
         sendEvent(firstOpenQueryString){ attributed, respond ->
-            saver.googleCovnersionFirstOpenEventSent = true
+            saver.googleConversionFirstOpenEventSent = true
             // send cross network if attributed
             if(attributed) sendCrossnetwork()
             eventBus.onGoogleConversionFirstOpenEventSent(attributed, respond)

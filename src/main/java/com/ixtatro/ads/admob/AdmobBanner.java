@@ -110,7 +110,7 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
             @Override
             public void onAdImpression() {
                 var adFormat = _bannerStyle.getBannerType() == BannerStyle.MEDIUM_RECTANGLE ? AdFormat.MediumRectangle.name() : AdFormat.Banner.name();
-                InvokerKt.getEventBus().onAdImpression(getNetwork(), getPlacement(), adFormat, getAdSourceid());
+                InvokerKt.getEventBus().onAdImpression(getNetwork(), getPlacement(), adFormat, getAdSourceId());
             }
         });
 
@@ -184,22 +184,21 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
 
         var adSize = getBannerSize(_bannerStyle);
 
-        // Holds gravity flags despite its name.
-        var layoutParams = Gravity.CENTER_HORIZONTAL;
+        var gravity = Gravity.CENTER_HORIZONTAL;
         if (_bannerStyle.getBannerType() == BannerStyle.ADAPTIVE_STANDALONE_TOP
                 || _bannerStyle.getBannerType() == BannerStyle.ADAPTIVE_OVERLAP_TOP) {
             //top
-            layoutParams |= Gravity.TOP;
+            gravity |= Gravity.TOP;
         } else {
             //bottom
-            layoutParams |= Gravity.BOTTOM;
+            gravity |= Gravity.BOTTOM;
         }
 
         _banner.setAdSize(adSize);
         _banner.setLayoutParams(new FrameLayout.LayoutParams(
                 adSize.getWidthInPixels(activity),
                 adSize.getHeightInPixels(activity),
-                layoutParams));
+                gravity));
 
         ViewGroup layout = activity.findViewById(android.R.id.content);
         layout.addView(_banner);
@@ -271,7 +270,7 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
     }
 
     //Get ad source id
-    private String getAdSourceid() {
+    private String getAdSourceId() {
         return AdMob.INSTANCE.getAdSourceId(_banner == null ? null : _banner.getResponseInfo());
     }
 

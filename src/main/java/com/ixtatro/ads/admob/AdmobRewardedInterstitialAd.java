@@ -75,13 +75,13 @@ public class AdmobRewardedInterstitialAd implements IRewardedInterstitialAd {
                     }
 
                     @Override
-                    public void onAdLoaded(RewardedInterstitialAd rewardedAd) {
-                        var network = AdMob.INSTANCE.getNetworkAlias(rewardedAd.getResponseInfo());
-                        var placement = rewardedAd.getAdUnitId();
+                    public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
+                        var network = AdMob.INSTANCE.getNetworkAlias(rewardedInterstitialAd.getResponseInfo());
+                        var placement = rewardedInterstitialAd.getAdUnitId();
 
                         // Stored with callbacks attached before the loaded event, so handlers of
                         // that event can show it at once.
-                        _ad = rewardedAd;
+                        _ad = rewardedInterstitialAd;
                         _ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdClicked() {
@@ -112,13 +112,13 @@ public class AdmobRewardedInterstitialAd implements IRewardedInterstitialAd {
 
                             @Override
                             public void onAdImpression() {
-                                // Takes response info from rewardedAd, not _ad, which show() has
-                                // nulled by impression time.
+                                // Takes response info from rewardedInterstitialAd, not _ad, which
+                                // show() has nulled by impression time.
                                 getEventBus().onAdImpression(
                                         network,
                                         placement,
                                         AdFormat.RewardedInterstitialAd.name(),
-                                        AdMob.INSTANCE.getAdSourceId(rewardedAd.getResponseInfo())
+                                        AdMob.INSTANCE.getAdSourceId(rewardedInterstitialAd.getResponseInfo())
                                 );
                             }
 
