@@ -6,7 +6,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 
 /**
- * A full-screen format's job from InvokerKt: enabled -> loaded -> ready -> shown twice at once ->
+ * A full-screen format's flow from InvokerKt: enabled -> loaded -> ready -> shown twice at once ->
  * showed, impression, revenue and dismissed once, and not ready right after the show.
  */
 fun fullScreenFlow(host: Host, kind: String, format: String, enable: () -> Unit, ready: () -> Boolean, show: () -> Unit) {

@@ -22,12 +22,12 @@ import java.math.BigDecimal
 import java.nio.file.Files
 
 /**
- * The data jobs, after one initIxtaTro for the whole class (the agents are the program's
+ * The data calls, after one initIxtaTro for the whole class (the agents are the program's
  * singletons): a remote config source, a deferred app link, a storage folder and the
  * app-conversion stand-in with a click by this device are set up before it.
  */
 @RunWith(RobolectricTestRunner::class)
-class DataJobsTest {
+class DataTest {
     companion object {
         lateinit var host: Host
         val storage: File = Files.createTempDirectory("storage").toFile()
