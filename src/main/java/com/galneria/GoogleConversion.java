@@ -18,8 +18,8 @@ public class GoogleConversion {
                 "1.0.0",
                 "Android " + getOSVersion(),
                 Locale.getDefault(),
-                android.os.Build.MODEL,
-                "Build/" + android.os.Build.ID
+                Build.MODEL,
+                "Build/" + Build.ID
         );
     }
 
@@ -34,7 +34,7 @@ public class GoogleConversion {
     }
 
     public static String getOSVersion(){
-        return android .os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
 }

@@ -13,8 +13,7 @@ public class Utils {
     public static String exceptionToStr(Exception e) {
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));
-        String exceptionAsString = sw.toString();
-        return exceptionAsString;
+        return sw.toString();
     }
 
     public static String getIxtaTroAdUnitId(AdFormat format, String ixtaTroAppId, String ixtaTroAdUnitId) {

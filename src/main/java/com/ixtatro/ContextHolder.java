@@ -1,6 +1,7 @@
 package com.ixtatro;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -42,7 +43,7 @@ public class ContextHolder {
         }
         mainContainer.addView(this.mainContent);
         //黑色
-        mainContainer.setBackgroundColor(0xFF000000);
+        mainContainer.setBackgroundColor(Color.BLACK);
         bannerPosition = pos;
         initBannerContainer(pos);
     }
@@ -55,7 +56,7 @@ public class ContextHolder {
     private void initBannerContainer(BannerPosition pos){
         ViewGroup.LayoutParams bannerLayout;
         //颜色
-        int color = 0x00000000;
+        int color = Color.TRANSPARENT;
         ViewGroup superContainer = null;
         switch (pos){
             case OVERLAP_TOP:
@@ -79,7 +80,7 @@ public class ContextHolder {
                 bannerLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The parent must be a ViewGroup; if it is null, addView below throws.
                 superContainer = (ViewGroup) mainContainer.getParent();
-                color = 0xFF000000;
+                color = Color.BLACK;
                 break;
             default:
                 throw new IllegalStateException("Unexpected value: " + pos);

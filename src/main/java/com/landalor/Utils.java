@@ -30,10 +30,8 @@ public class Utils {
      * Returns "" rather than null when the package lookup fails.
      */
     public static String getAppVersion(Context ctx){
-        PackageInfo pinfo = null;
         try {
-            pinfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            return pinfo.versionName;
+            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -55,7 +53,7 @@ public class Utils {
             PackageInfo packageInfo = manager.getPackageInfo("com.google.android.webview", 0);
 
             // 438908603~438910534
-            final boolean fixedGoogleWebview = (Build.VERSION.SDK_INT >= 28
+            final boolean fixedGoogleWebview = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     && packageInfo.getLongVersionCode() >= 438908603
                     && packageInfo.getLongVersionCode() <= 438910534) || (packageInfo.versionCode >= 438908603 && packageInfo.versionCode <= 438910534);
             // getLongVersionCode exists only from API 28, so the SDK check must come first; the

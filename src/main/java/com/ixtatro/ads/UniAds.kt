@@ -18,14 +18,13 @@ object UniAds {
     fun getDisplayMetrics(activity: Activity) : DisplayMetrics {
         // From API 30 the activity's resources give the metrics; older versions read the
         // deprecated default display.
-        val size = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.resources.displayMetrics
         } else {
             @Suppress("DEPRECATION") val tmp =  DisplayMetrics()
             @Suppress("DEPRECATION") activity.windowManager.defaultDisplay.getMetrics(tmp)
             tmp
         }
-        return size
     }
 
     fun init(activity: Activity, mainContentViewResId: Int) {

@@ -79,8 +79,7 @@ class AdjustAgent {
                 if (adid.isNullOrEmpty()) {
                     delay(1000)
                 } else {
-                    // The adid is non-null and non-empty in this branch.
-                    eventBus.onUserIdAvailable(adid!!)
+                    eventBus.onUserIdAvailable(adid)
                     break
                 }
             }

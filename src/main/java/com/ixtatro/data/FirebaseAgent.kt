@@ -139,8 +139,7 @@ class FirebaseAgent {
 
     fun uploadFile(filePath: String) {
         Log.i(TAG, "uploadFile: $filePath")
-        val storage = Firebase.storage
-        val storageRef = storage.reference
+        val storageRef = Firebase.storage.reference
         val file = Uri.fromFile(File(filePath))
         // The file is stored at the bucket root under its last path segment. A later upload with
         // the same name replaces it.
@@ -157,8 +156,7 @@ class FirebaseAgent {
      */
     fun uploadFile(fileName: String, bytes: ByteArray) {
         Log.i(TAG, "uploadFile: $fileName")
-        val storage = Firebase.storage
-        val storageRef = storage.reference
+        val storageRef = Firebase.storage.reference
         val fileRef = storageRef.child(fileName)
         fileRef.putBytes(bytes).addOnSuccessListener {
             Log.i(TAG, "uploadFile: ${it.uploadSessionUri}")

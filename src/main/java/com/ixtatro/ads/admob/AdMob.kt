@@ -154,7 +154,6 @@ object AdMob : IMediationProvider {
         // Last segment of the adapter class name, without the "Adapter" suffix
         return networkAdapterClassName.split(".")
             .dropLastWhile { it.isEmpty() }
-            .toTypedArray()
             .lastOrNull()
             ?.replace("Adapter", "")
     }

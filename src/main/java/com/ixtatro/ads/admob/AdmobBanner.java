@@ -37,7 +37,7 @@ public class AdmobBanner implements IBanner, IMediumRectangle {
     private AdLoaderState _loaderState;
 
     public AdmobBanner(Activity activity, String adUnitId, BannerStyle bannerStyle) {
-        this.activity = activity;
+        AdmobBanner.activity = activity;
         _adUnitId = adUnitId;
         _bannerStyle = bannerStyle;
         // With 5, each failed attempt adds 2500 ms of wait before the next load; a successful load
